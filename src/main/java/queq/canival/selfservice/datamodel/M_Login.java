@@ -1,0 +1,68 @@
+package queq.canival.selfservice.datamodel;
+
+import java.io.Serializable;
+
+/**
+ * Login result with the inherited M_Result fields. Fields start as "" or 0 so a missing key reads
+ * as empty rather than null.
+ */
+public class M_Login extends M_Result implements Serializable {
+
+    /**
+     * user_type is a String here but an int in M_BoardDetail.
+     */
+    private String user_type = "";
+    private String user_token = "";
+    private String location_name = "";
+    private String printer_logo_url = "";
+    private String printer_text = "";
+    private int counter_no = 0;
+
+    public String getUser_type() {
+        return user_type;
+    }
+
+    public void setUser_type(String user_type) {
+        this.user_type = user_type;
+    }
+
+    public String getUser_token() {
+        return user_token;
+    }
+
+    public void setUser_token(String user_token) {
+        this.user_token = user_token;
+    }
+
+    public String getLocation_name() {
+        return location_name;
+    }
+
+    public void setLocation_name(String location_name) {
+        this.location_name = location_name;
+    }
+
+    public String getPrinter_logo_url() {
+        return printer_logo_url;
+    }
+
+    public void setPrinter_logo_url(String printer_logo_url) {
+        this.printer_logo_url = printer_logo_url;
+    }
+
+    public String getPrinter_text() {
+        return printer_text;
+    }
+
+    public void setPrinter_text(String printer_text) {
+        this.printer_text = printer_text;
+    }
+
+    public int getCounter_no() {
+        return counter_no;
+    }
+
+    public void setCounter_no(int counter_no) {
+        this.counter_no = counter_no;
+    }
+}

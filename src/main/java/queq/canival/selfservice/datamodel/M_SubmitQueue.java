@@ -1,0 +1,38 @@
+package queq.canival.selfservice.datamodel;
+
+import java.io.Serializable;
+
+/**
+ * Result of submitting a queue, carrying the inherited M_Result fields. The ticket number and time
+ * stay as server strings; the waiting count defaults to 0.
+ */
+public class M_SubmitQueue extends M_Result implements Serializable {
+
+    private String queue_number = "";
+    private int number_of_waiting = 0;
+    private String queue_datetime = "";
+
+    public String getQueue_number() {
+        return queue_number;
+    }
+
+    public void setQueue_number(String queue_number) {
+        this.queue_number = queue_number;
+    }
+
+    public int getNumber_of_waiting() {
+        return number_of_waiting;
+    }
+
+    public void setNumber_of_waiting(int number_of_waiting) {
+        this.number_of_waiting = number_of_waiting;
+    }
+
+    public String getQueue_datetime() {
+        return queue_datetime;
+    }
+
+    public void setQueue_datetime(String queue_datetime) {
+        this.queue_datetime = queue_datetime;
+    }
+}

@@ -1,0 +1,8 @@
+package queq.canival.selfservice.helper.constance;
+
+/**
+ * Holds no members yet.
+ */
+public class Key {
+
+}
