@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import service.library.connection.helper.ConnectChecked;
+
 /**
  * handle connect API
  */
@@ -88,7 +90,7 @@ public class ServiceListener<T> extends AsyncTask<String, Void, T> {
      */
     public void connect(String url) {
         if (checkInternet) {
-            if (CheckOnline.check(context)) {
+            if (ConnectChecked.isConnected(context)) {
                 if (url == null) {
                     this.execute();
                 } else {

@@ -149,7 +149,7 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
         dialogAvatar = DialogAvatar(this)
 
         try {
-            versionNow = packageManager.getPackageInfo(packageName, 0).versionName
+            versionNow = packageManager.getPackageInfo(packageName, 0).versionName!!
             tvVersion.text = versionNow
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -199,8 +199,8 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
         val gson = Gson()
         val response_token = gson.fromJson(responsePrefToken, Response_Token::class.java)
         selfServiceApi.callService(
-                api = selfServiceApi.service().callSubmitCode(response_token.token, request_verifyCode),
-                callback = object : CallBack<Response_VerifyCode> {
+                selfServiceApi.service().callSubmitCode(response_token.token, request_verifyCode),
+                object : CallBack<Response_VerifyCode> {
                     override fun onSuccess(call: Call<Response_VerifyCode>, response: Response_VerifyCode) {
                         try {
                             if (CheckResult.checkSusscess(response.return_code)) {
@@ -253,8 +253,8 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
         val response_token = gson.fromJson(responsePrefToken, Response_Token::class.java)
 
         selfServiceApi.callService(
-                api = selfServiceApi.service().callSubmitTicketBySelf(response_token.token, Request_TicketBySelf(code, event_code, channel_key)),
-                callback = TicketBySelfCallback(this@QueueActivity2, response_token)
+                selfServiceApi.service().callSubmitTicketBySelf(response_token.token, Request_TicketBySelf(code, event_code, channel_key)),
+                TicketBySelfCallback(this@QueueActivity2, response_token)
         )
     }
 
@@ -326,12 +326,12 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
      */
     override fun onStart() {
         super.onStart()
-        startPrinterService(this)
+        startPrinterService()
     }
 
     override fun onStop() {
         super.onStop()
-        stopPrinterService(this)
+        stopPrinterService()
     }
 
     /**
@@ -352,9 +352,9 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
      */
     fun reconnectPrinter() {
         lifecycleScope.launch {
-            stopPrinterService(this@QueueActivity2)
+            stopPrinterService()
             delay(1000)
-            startPrinterService(this@QueueActivity2)
+            startPrinterService()
         }
     }
 

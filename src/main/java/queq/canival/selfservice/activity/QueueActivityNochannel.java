@@ -270,7 +270,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                                     // Both outcomes show the same detail dialog. Only a successful
                                     // update prints a ticket, once the dialog is dismissed and the
                                     // logo bitmap has loaded.
-                                    DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token, channel_name, reserve_code, selfServiceApi);
+                                    DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token);
                                     TicketDetail.show();
                                     TicketDetail.setDialogDismissListener(new DialogDetail.OnDialogDismissListener() {
                                         @Override
@@ -288,7 +288,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                                         }
                                     });
                                 } else {
-                                    DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token, channel_name, reserve_code, selfServiceApi);
+                                    DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token);
                                     TicketDetail.show();
                                     TicketDetail.setDialogDismissListener(new DialogDetail.OnDialogDismissListener() {
                                         @Override
@@ -326,7 +326,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                                     // visitor starts empty. Printing waits for the dialog to close
                                     // and the logo to load, so it can come later than the
                                     // dismissal.
-                                    DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token, channel_name, response_ticketBySelf.reserve_code, selfServiceApi);
+                                    DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token);
                                     TicketDetail.show();
                                     TicketDetail.setDialogDismissListener(new DialogDetail.OnDialogDismissListener() {
                                         @Override

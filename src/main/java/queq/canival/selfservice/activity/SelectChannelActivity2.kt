@@ -55,12 +55,12 @@ class SelectChannelActivity2 : AppCompatActivity() {
                 .load(responseToken!!.img_path_logo)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
-                .into(findViewById(R.id.imageHeader_selectchannel) as ImageView)
+                .into(findViewById<View>(R.id.imageHeader_selectchannel) as ImageView)
         Glide.with(this@SelectChannelActivity2)
                 .load(responseToken!!.img_path_footer)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
-                .into(findViewById(R.id.imageBottom_selectchannel) as ImageView)
+                .into(findViewById<View>(R.id.imageBottom_selectchannel) as ImageView)
     }
 
     private fun receiveIntent() {

@@ -17,6 +17,8 @@ public class RequestUrl {
 
     public final static String SUBMIT_QUEUE = "SelfService/SubmitQueue";
 
+    public final static String UPDATE_TICKET = "Staff/UpdateTicket";
+
 
     public static String getBaseUrl(Context context) {
         // Any server mode other than exactly "DEMO", including different case, selects production;

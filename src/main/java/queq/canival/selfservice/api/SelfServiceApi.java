@@ -3,10 +3,12 @@ package queq.canival.selfservice.api;
 import queq.canival.selfservice.datarequest.Request_Login_Avatar;
 import queq.canival.selfservice.datarequest.Request_SubmitQueue;
 import queq.canival.selfservice.datarequest.Request_TicketBySelf;
+import queq.canival.selfservice.datarequest.Request_UpdateTicket;
 import queq.canival.selfservice.datarequest.Request_VerifyCode;
 import queq.canival.selfservice.dataresponse.Response_SubmitQueue;
 import queq.canival.selfservice.dataresponse.Response_TicketBySelf;
 import queq.canival.selfservice.dataresponse.Response_Token;
+import queq.canival.selfservice.dataresponse.Response_UpdateTicket;
 import queq.canival.selfservice.dataresponse.Response_VerifyCode;
 
 import retrofit2.Call;
@@ -42,5 +44,8 @@ public interface SelfServiceApi {
     Call<Response_SubmitQueue> callSubmitQueue(@Header(RequestHeader.X_QUEQEVENT_USERTOKEN) String xQueQEventStaffToken
             ,@Body Request_SubmitQueue requestSubmitQueue);
 
+    @POST(RequestUrl.UPDATE_TICKET)
+    Call<Response_UpdateTicket> callUpdateTicket(@Header(RequestHeader.X_QUEQEVENT_STAFFTOKEN) String xQueQEventStaffToken
+            , @Body Request_UpdateTicket requestUpdateTicket);
 
 }

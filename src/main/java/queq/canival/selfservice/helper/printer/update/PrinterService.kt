@@ -73,11 +73,11 @@ class PrinterService : Service(), CoroutineScope {
         // Must run before the status observer is set and before any print event arrives, since
         // printerManager throws until assigned.
         printerManager = PrinterManager(baseContext,this,printerName)
-        printerManager.setMutableAddress(listBl.toList())
+        printerManager.mutableAddress = listBl.toList()
         Timber.i("bluetooth size : ${listBl.size}")
         printerManager.connect()
 
-        printerManager.setObservableStatusPrinter { status ->
+        printerManager.observableStatusPrinter = { status ->
 
             EventBus.getDefault().post(status)
 
