@@ -1,6 +1,9 @@
 package queq.canival.selfservice;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -77,6 +81,24 @@ public final class Kiosk {
         return token;
     }
 
+    /** The extras that SelectChannelActivity2 sends to a queue screen. */
+    public static Intent queueIntent(Class<?> screen, Response_Token token, String channelKey, boolean isFlag, int barcodeLength) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("response_token", token)
+                .putExtra("channel_key", channelKey)
+                .putExtra("isFlag", isFlag)
+                .putExtra("barcode_length", barcodeLength);
+    }
+
+    /** The text of the error popup (DialogAvatar) on screen, or null. */
+    public static String popup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.textDescription) == null) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(R.id.textDescription)).getText().toString();
+    }
+
     public static Path receiptFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = new SharedPref(app).getPrinterName();
@@ -99,6 +121,12 @@ public final class Kiosk {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the stand-in has had more than the given calls and the app is done with the answer. */
+    public static void waitForAnswer(TicketApiServer server, int calls) throws InterruptedException {
+        waitFor("the answer of the ticket API", () -> server.hosts().size() > calls && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 
     /** Each shown view with an id, and its text where it has one. */

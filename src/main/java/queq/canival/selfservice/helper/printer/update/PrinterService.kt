@@ -79,8 +79,6 @@ class PrinterService : Service(), CoroutineScope {
 
         printerManager.observableStatusPrinter = { status ->
 
-            EventBus.getDefault().post(status)
-
             when (status) {
 
                 is PrinterStatus.PrinterConnected -> {
@@ -104,6 +102,9 @@ class PrinterService : Service(), CoroutineScope {
                     Timber.d("PrinterStatus: Unknown")
                 }
             }
+
+            // posted after the status is stored: subscribers draw the stored status
+            EventBus.getDefault().post(status)
         }
 
 

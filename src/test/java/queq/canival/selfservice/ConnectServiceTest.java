@@ -1,0 +1,76 @@
+package queq.canival.selfservice;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import queq.canival.selfservice.activity.LoginActivity;
+import queq.canival.selfservice.api.RequestUrl;
+import queq.canival.selfservice.api.SelfServiceApi;
+import queq.canival.selfservice.datarequest.Request_SubmitQueue;
+import queq.canival.selfservice.dataresponse.Response_SubmitQueue;
+import retrofit2.Call;
+import service.library.connection.ConnectService;
+import service.library.connection.listener.CallBack;
+import standin.TicketApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: the paths of ConnectService that every call rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectServiceTest {
+
+    private TicketApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Kiosk.start();
+    }
+
+    private static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void noNetworkShowsTheAlertAndCallsNothing() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btLogin).performClick();
+        Kiosk.waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.text_dialog_notconnect), alert());
+        assertTrue(server.hosts().isEmpty());
+    }
+
+    @Test
+    public void failedAnswerShowsConnectionLost() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ConnectService<SelfServiceApi> api = new ConnectService<>(activity, RequestUrl.getBaseUrl(activity), SelfServiceApi.class);
+        AtomicBoolean called = new AtomicBoolean();
+        api.callService(api.service().callSubmitQueue("token", new Request_SubmitQueue("1")), new CallBack<Response_SubmitQueue>() {
+            @Override
+            public void onSuccess(Call<Response_SubmitQueue> call, Response_SubmitQueue response) {
+                called.set(true);
+            }
+
+            @Override
+            public void onError(Call<Response_SubmitQueue> call, Throwable t) {
+                called.set(true);
+            }
+        });
+        Kiosk.waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && activity.getString(R.string.text_dialog_connect_loss).equals(alert()));
+        assertFalse(called.get());
+    }
+}

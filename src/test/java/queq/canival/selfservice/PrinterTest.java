@@ -1,0 +1,126 @@
+package queq.canival.selfservice;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import queq.canival.selfservice.activity.QueueActivity2;
+import queq.canival.selfservice.dataresponse.Response_TicketBySelf;
+import queq.canival.selfservice.dataresponse.Response_Token;
+import queq.canival.selfservice.helper.SharedPref;
+import queq.canival.selfservice.helper.printer.update.PrintModel;
+import queq.canival.selfservice.helper.printer.update.PrinterService;
+import queq.canival.selfservice.helper.printer.update.PrinterStatus;
+import queq.canival.selfservice.helper.printer.update.PrinterWrapper;
+import standin.TicketApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Printing: QueueActivity2 starts PrinterService, which connects the paired printer and prints each ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterTest {
+
+    private TicketApiServer server;
+    private ActivityController<QueueActivity2> screen;
+    private ServiceController<PrinterService> service;
+
+    private QueueActivity2 start(String... paired) throws Exception {
+        server = Kiosk.start();
+        Kiosk.pairPrinter(paired);
+        Response_Token token = Kiosk.storeToken(server, true);
+        screen = Robolectric.buildActivity(QueueActivity2.class, Kiosk.queueIntent(QueueActivity2.class, token, "Self_A1", true, 6)).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PrinterService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(PrinterService.class, started).create();
+        return screen.get();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        screen.pause().stop().destroy();
+    }
+
+    public static class Statuses {
+        volatile int attempts;
+
+        @Subscribe
+        public void on(PrinterStatus.PrinterConnected status) {
+            assertFalse(status.isConnect());
+            attempts++;
+        }
+    }
+
+    private static int icon(QueueActivity2 activity) {
+        Drawable left = ((TextView) activity.findViewById(R.id.tvPrinter)).getCompoundDrawables()[0];
+        return shadowOf(left).getCreatedFromResId();
+    }
+
+    @Test
+    public void pairedPrinterConnectsAndPrintsTheTicket() throws Exception {
+        QueueActivity2 activity = start(Kiosk.PRINTER_ADDRESS);
+        Kiosk.waitFor("the printer icon", () -> icon(activity) == R.drawable.printer_connect);
+        assertTrue(new SharedPref(activity).getStatusPrinter());
+
+        ((TextView) activity.findViewById(R.id.txtCode)).setText("ABC123");
+        Kiosk.waitForAnswer(server, 0);
+        activity.findViewById(R.id.tvButtonOk).performClick();
+        Kiosk.waitFor("the ticket", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog).performClick();
+        Kiosk.waitFor("the receipt", () -> {
+            try {
+                return Kiosk.receipt().contains("[cut]");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String receipt = Kiosk.receipt();
+        String[] expected = {"[image]", "Canival Fair 2026", "Hall A, Gate 1", "รอบเวลา (Round)", "31/12/99", "เวลา", "10:00",
+                "จำนวน 2 คน", "รหัสตั๋ว (Ticket Code)", "ABC123", "กรุณามาก่อนเวลา 10 นาที", "[cut]"};
+        int at = 0;
+        for (String part : expected) {
+            int found = receipt.indexOf(part, at);
+            assertTrue(part + " in order in\n" + receipt, found >= 0);
+            at = found + part.length();
+        }
+        assertEquals("", receipt.substring(at).trim());
+    }
+
+    @Test
+    public void noPairedPrinterShowsNotConnectedAndPrintsNothing() throws Exception {
+        Statuses statuses = new Statuses();
+        EventBus.getDefault().register(statuses);
+        QueueActivity2 activity = start();
+        Kiosk.waitFor("a connection attempt", () -> statuses.attempts > 0);
+        EventBus.getDefault().unregister(statuses);
+        assertEquals(R.drawable.printer_notconnect, icon(activity));
+        assertFalse(new SharedPref(activity).getStatusPrinter());
+
+        Response_TicketBySelf ticket = new Response_TicketBySelf();
+        ticket.setRound_date("2099-12-31");
+        Bitmap logo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        EventBus.getDefault().post(new PrinterWrapper(Collections.singletonList(new PrintModel.PrintReceipt(ticket, logo))));
+        Thread.sleep(500);
+        Kiosk.waitFor("idle", () -> true);
+        assertEquals("", Kiosk.receipt());
+    }
+}
