@@ -18,13 +18,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import jpos.JposConst;
+import jpos.POSPrinterConst;
+import jpos.events.ErrorEvent;
+import jpos.events.StatusUpdateEvent;
+import kotlin.Unit;
 
 import queq.canival.selfservice.activity.QueueActivity2;
 import queq.canival.selfservice.dataresponse.Response_TicketBySelf;
 import queq.canival.selfservice.dataresponse.Response_Token;
 import queq.canival.selfservice.helper.SharedPref;
+import queq.canival.selfservice.helper.printer.update.BixolonPrinter;
 import queq.canival.selfservice.helper.printer.update.PrintModel;
+import queq.canival.selfservice.helper.printer.update.PrinterEventType;
 import queq.canival.selfservice.helper.printer.update.PrinterService;
 import queq.canival.selfservice.helper.printer.update.PrinterStatus;
 import queq.canival.selfservice.helper.printer.update.PrinterWrapper;
@@ -56,8 +66,10 @@ public class PrinterTest {
 
     @After
     public void tearDown() {
-        service.destroy();
-        screen.pause().stop().destroy();
+        if (service != null) {
+            service.destroy();
+            screen.pause().stop().destroy();
+        }
     }
 
     public static class Statuses {
@@ -103,6 +115,27 @@ public class PrinterTest {
             at = found + part.length();
         }
         assertEquals("", receipt.substring(at).trim());
+    }
+
+    @Test
+    public void deviceEventsReachTheObserverAsPrinterStatus() {
+        BixolonPrinter printer = new BixolonPrinter(RuntimeEnvironment.getApplication());
+        List<PrinterStatus> seen = new ArrayList<>();
+        printer.set_observableStatusPrinter(status -> {
+            seen.add(status);
+            return Unit.INSTANCE;
+        });
+        printer.statusUpdateOccurred(new StatusUpdateEvent(this, JposConst.JPOS_SUE_POWER_OFF_OFFLINE));
+        printer.statusUpdateOccurred(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_EMPTY));
+        printer.statusUpdateOccurred(new StatusUpdateEvent(this, POSPrinterConst.PTR_SUE_REC_COVER_OPEN));
+        printer.statusUpdateOccurred(new StatusUpdateEvent(this, 9999));
+        ErrorEvent error = new ErrorEvent(this, JposConst.JPOS_E_FAILURE, 0, JposConst.JPOS_EL_OUTPUT, JposConst.JPOS_ER_CLEAR);
+        printer.errorOccurred(error);
+        assertEquals(new PrinterStatus.PrinterEvent(PrinterEventType.POWER_OFF), seen.get(0));
+        assertEquals(new PrinterStatus.PrinterEvent(PrinterEventType.RECEIPT_PAPER_EMPTY), seen.get(1));
+        assertEquals(new PrinterStatus.PrinterEvent(PrinterEventType.COVER_OPEN), seen.get(2));
+        assertEquals(PrinterStatus.Unknown.INSTANCE, seen.get(3));
+        assertEquals(error, ((PrinterStatus.Error) seen.get(4)).getError());
     }
 
     @Test

@@ -1,0 +1,117 @@
+package queq.canival.selfservice;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import queq.canival.selfservice.activity.QueueActivity;
+import queq.canival.selfservice.activity.QueueActivityNochannel;
+import queq.canival.selfservice.dataresponse.Response_Token;
+import queq.canival.selfservice.helper.printer.BixolonPrinterApi;
+import standin.TicketApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens of the older version, started by an explicit intent (SelectChannelActivity: ChannelTest). */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+    private static final String INCOMPLETE = "กรอกรหัสไม่ครบ\nกรุณากรอกรหัสใหม่ให้ถูกต้อง";
+
+    private TicketApiServer server;
+    private Response_Token token;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Kiosk.start();
+        token = Kiosk.storeToken(server, true);
+    }
+
+    @Test
+    public void queueActivityVerifiesAndShowsTheTicket() throws Exception {
+        QueueActivity activity = Robolectric.buildActivity(QueueActivity.class,
+                Kiosk.queueIntent(QueueActivity.class, token, "Self_A1", true, 6)).setup().get();
+        TextView code = activity.findViewById(R.id.txtCode);
+        activity.findViewById(R.id.tvButtonOk).performClick();
+        assertEquals(INCOMPLETE, Kiosk.popup());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        code.setText("ZZZ999");
+        Kiosk.waitForAnswer(server, 0);
+        assertEquals(activity.getString(R.string.text_avatar_error_70001), Kiosk.popup());
+        assertEquals("", code.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        code.setText("ABC123");
+        Kiosk.waitForAnswer(server, 1);
+        activity.findViewById(R.id.tvButtonOk).performClick();
+        Kiosk.waitForAnswer(server, 2);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("ABC123", ((TextView) detail.findViewById(R.id.tvTicketCode)).getText().toString());
+    }
+
+    private static int icon(QueueActivityNochannel activity) {
+        Drawable left = ((TextView) activity.findViewById(R.id.tvPrinter)).getCompoundDrawables()[0];
+        return shadowOf(left).getCreatedFromResId();
+    }
+
+    private static BixolonPrinterApi printer(QueueActivityNochannel activity) throws Exception {
+        Field field = QueueActivityNochannel.class.getDeclaredField("bixolonPrinterApi");
+        field.setAccessible(true);
+        return (BixolonPrinterApi) field.get(activity);
+    }
+
+    @Test
+    public void noChannelScreenTakesATicketAndPrintsIt() throws Exception {
+        Kiosk.pairPrinter(Kiosk.PRINTER_ADDRESS);
+        ActivityController<QueueActivityNochannel> controller = Robolectric.buildActivity(QueueActivityNochannel.class,
+                Kiosk.queueIntent(QueueActivityNochannel.class, token, "Self", false, 0)).setup();
+        QueueActivityNochannel activity = controller.get();
+        assertEquals("กดรับบัตรคิว (Get ticket)", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
+        assertEquals(R.drawable.printer_connect, icon(activity));
+
+        activity.findViewById(R.id.tvButtonGetTicket).performClick();
+        Kiosk.waitForAnswer(server, 0);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("W00001", ((TextView) detail.findViewById(R.id.tvTicketCode)).getText().toString());
+        detail.findViewById(R.id.btCloseDialog).performClick();
+        Kiosk.waitFor("the receipt", () -> {
+            try {
+                return Kiosk.receipt().contains("[drawer kick]");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String receipt = Kiosk.receipt();
+        for (String part : new String[]{"[image]", "Canival Fair 2026", "31/12/99", "10:00", "จำนวน 1 คน", "W00001", "[cut]"}) {
+            assertTrue(part + " in\n" + receipt, receipt.contains(part));
+        }
+
+        controller.pause();
+        assertFalse(printer(activity).getBixolonPrinterApi().isPrinterConnected());
+        controller.stop().destroy();
+    }
+
+    @Test
+    public void noChannelScreenWithoutPrinterShowsNotConnected() throws Exception {
+        Kiosk.pairPrinter();
+        QueueActivityNochannel activity = Robolectric.buildActivity(QueueActivityNochannel.class,
+                Kiosk.queueIntent(QueueActivityNochannel.class, token, "Self_A1", true, 6)).setup().get();
+        assertEquals("กรอกรหัสการจอง (Booking code)", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
+        assertEquals(R.drawable.printer_notconnect, icon(activity));
+        assertFalse(printer(activity).getBixolonPrinterApi().isPrinterConnected());
+    }
+}
