@@ -1,11 +1,13 @@
 package queq.canival.selfservice;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +105,24 @@ public final class Kiosk {
         Application app = RuntimeEnvironment.getApplication();
         String name = new SharedPref(app).getPrinterName();
         return ReceiptPrinterService.receiptFile(JposServiceLoader.getManager().getEntryRegistry().getJposEntry(name));
+    }
+
+    /** The receipt once it holds the marker. */
+    public static String waitForReceipt(String marker) throws Exception {
+        waitFor("the receipt", () -> {
+            try {
+                return receipt().contains(marker);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return receipt();
+    }
+
+    /** The drawable resource of the printer icon of a queue screen. */
+    public static int printerIcon(Activity activity) {
+        Drawable left = ((TextView) activity.findViewById(R.id.tvPrinter)).getCompoundDrawables()[0];
+        return shadowOf(left).getCreatedFromResId();
     }
 
     public static String receipt() throws Exception {

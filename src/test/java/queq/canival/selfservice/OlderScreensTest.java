@@ -1,7 +1,6 @@
 package queq.canival.selfservice;
 
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -63,10 +62,6 @@ public class OlderScreensTest {
         assertEquals("ABC123", ((TextView) detail.findViewById(R.id.tvTicketCode)).getText().toString());
     }
 
-    private static int icon(QueueActivityNochannel activity) {
-        Drawable left = ((TextView) activity.findViewById(R.id.tvPrinter)).getCompoundDrawables()[0];
-        return shadowOf(left).getCreatedFromResId();
-    }
 
     private static BixolonPrinterApi printer(QueueActivityNochannel activity) throws Exception {
         Field field = QueueActivityNochannel.class.getDeclaredField("bixolonPrinterApi");
@@ -81,21 +76,14 @@ public class OlderScreensTest {
                 Kiosk.queueIntent(QueueActivityNochannel.class, token, "Self", false, 0)).setup();
         QueueActivityNochannel activity = controller.get();
         assertEquals("กดรับบัตรคิว (Get ticket)", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
-        assertEquals(R.drawable.printer_connect, icon(activity));
+        assertEquals(R.drawable.printer_connect, Kiosk.printerIcon(activity));
 
         activity.findViewById(R.id.tvButtonGetTicket).performClick();
         Kiosk.waitForAnswer(server, 0);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("W00001", ((TextView) detail.findViewById(R.id.tvTicketCode)).getText().toString());
         detail.findViewById(R.id.btCloseDialog).performClick();
-        Kiosk.waitFor("the receipt", () -> {
-            try {
-                return Kiosk.receipt().contains("[drawer kick]");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        String receipt = Kiosk.receipt();
+        String receipt = Kiosk.waitForReceipt("[drawer kick]");
         for (String part : new String[]{"[image]", "Canival Fair 2026", "31/12/99", "10:00", "จำนวน 1 คน", "W00001", "[cut]"}) {
             assertTrue(part + " in\n" + receipt, receipt.contains(part));
         }
@@ -111,7 +99,7 @@ public class OlderScreensTest {
         QueueActivityNochannel activity = Robolectric.buildActivity(QueueActivityNochannel.class,
                 Kiosk.queueIntent(QueueActivityNochannel.class, token, "Self_A1", true, 6)).setup().get();
         assertEquals("กรอกรหัสการจอง (Booking code)", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
-        assertEquals(R.drawable.printer_notconnect, icon(activity));
+        assertEquals(R.drawable.printer_notconnect, Kiosk.printerIcon(activity));
         assertFalse(printer(activity).getBixolonPrinterApi().isPrinterConnected());
     }
 }

@@ -2,7 +2,6 @@ package queq.canival.selfservice;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,15 +81,11 @@ public class PrinterTest {
         }
     }
 
-    private static int icon(QueueActivity2 activity) {
-        Drawable left = ((TextView) activity.findViewById(R.id.tvPrinter)).getCompoundDrawables()[0];
-        return shadowOf(left).getCreatedFromResId();
-    }
 
     @Test
     public void pairedPrinterConnectsAndPrintsTheTicket() throws Exception {
         QueueActivity2 activity = start(Kiosk.PRINTER_ADDRESS);
-        Kiosk.waitFor("the printer icon", () -> icon(activity) == R.drawable.printer_connect);
+        Kiosk.waitFor("the printer icon", () -> Kiosk.printerIcon(activity) == R.drawable.printer_connect);
         assertTrue(new SharedPref(activity).getStatusPrinter());
 
         ((TextView) activity.findViewById(R.id.txtCode)).setText("ABC123");
@@ -98,14 +93,7 @@ public class PrinterTest {
         activity.findViewById(R.id.tvButtonOk).performClick();
         Kiosk.waitFor("the ticket", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog).performClick();
-        Kiosk.waitFor("the receipt", () -> {
-            try {
-                return Kiosk.receipt().contains("[cut]");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        String receipt = Kiosk.receipt();
+        String receipt = Kiosk.waitForReceipt("[cut]");
         String[] expected = {"[image]", "Canival Fair 2026", "Hall A, Gate 1", "รอบเวลา (Round)", "31/12/99", "เวลา", "10:00",
                 "จำนวน 2 คน", "รหัสตั๋ว (Ticket Code)", "ABC123", "กรุณามาก่อนเวลา 10 นาที", "[cut]"};
         int at = 0;
@@ -145,7 +133,7 @@ public class PrinterTest {
         QueueActivity2 activity = start();
         Kiosk.waitFor("a connection attempt", () -> statuses.attempts > 0);
         EventBus.getDefault().unregister(statuses);
-        assertEquals(R.drawable.printer_notconnect, icon(activity));
+        assertEquals(R.drawable.printer_notconnect, Kiosk.printerIcon(activity));
         assertFalse(new SharedPref(activity).getStatusPrinter());
 
         Response_TicketBySelf ticket = new Response_TicketBySelf();

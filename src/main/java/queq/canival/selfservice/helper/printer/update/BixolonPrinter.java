@@ -36,12 +36,10 @@ public class BixolonPrinter implements StatusUpdateListener, ErrorListener {
     private static final int CLAIM_TIMEOUT = 3000;
     private static final int CUT_PERCENTAGE = 100;
 
-    private final Context context;
     private final POSPrinter posPrinter = new POSPrinter();
     private Function1<? super PrinterStatus, Unit> observableStatusPrinter;
 
     public BixolonPrinter(Context context) {
-        this.context = context;
         posPrinter.addStatusUpdateListener(this);
         posPrinter.addErrorListener(this);
     }
