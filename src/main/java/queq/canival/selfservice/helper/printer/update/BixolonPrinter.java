@@ -112,13 +112,7 @@ public class BixolonPrinter implements StatusUpdateListener, ErrorListener {
             data.append(EscapeSequence.getString(12 + size));
         }
         data.append(text);
-        try {
-            posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data.toString());
-            return true;
-        } catch (JposException e) {
-            Timber.e(e);
-            return false;
-        }
+        return send(() -> posPrinter.printNormal(POSPrinterConst.PTR_S_RECEIPT, data.toString()));
     }
 
     /**
@@ -129,28 +123,28 @@ public class BixolonPrinter implements StatusUpdateListener, ErrorListener {
                 : alignment == Constant.ALIGNMENT_RIGHT ? POSPrinterConst.PTR_BM_RIGHT : POSPrinterConst.PTR_BM_LEFT;
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        try {
-            posPrinter.printMemoryBitmap(POSPrinterConst.PTR_S_RECEIPT, jpeg.toByteArray(), POSPrinterConst.PTR_BMT_JPEG, width, bitmapAlignment);
-            return true;
-        } catch (JposException e) {
-            Timber.e(e);
-            return false;
-        }
+        return send(() -> posPrinter.printMemoryBitmap(POSPrinterConst.PTR_S_RECEIPT, jpeg.toByteArray(),
+                POSPrinterConst.PTR_BMT_JPEG, width, bitmapAlignment));
     }
 
     public boolean cutPaper() {
-        try {
-            posPrinter.cutPaper(CUT_PERCENTAGE);
-            return true;
-        } catch (JposException e) {
-            Timber.e(e);
-            return false;
-        }
+        return send(() -> posPrinter.cutPaper(CUT_PERCENTAGE));
     }
 
     public boolean posPrinterCheckHealth() {
+        return send(() -> posPrinter.checkHealth(JposConst.JPOS_CH_INTERNAL));
+    }
+
+    private interface JposCall {
+        void call() throws JposException;
+    }
+
+    /**
+     * Sends one command to the printer; a failure is logged and reported as false.
+     */
+    private static boolean send(JposCall command) {
         try {
-            posPrinter.checkHealth(JposConst.JPOS_CH_INTERNAL);
+            command.call();
             return true;
         } catch (JposException e) {
             Timber.e(e);
