@@ -214,7 +214,7 @@ public class TicketApiServer {
 
     /** Event/VerifyCode: whether the booking code can get a ticket on the channel now. */
     private JsonObject verifyCode(String token, JsonObject request) {
-        JsonObject failure = check(token, request.get("channel_key"));
+        JsonObject failure = check(token, text(request, "channel_key"));
         if (failure != null) {
             return failure;
         }
@@ -232,7 +232,7 @@ public class TicketApiServer {
 
     /** Staff/ReserveTicketBySelf: takes the booking's places (or a walk-in place) and answers the ticket. */
     private JsonObject reserve(String token, JsonObject request) {
-        JsonObject failure = check(token, request.get("channel"));
+        JsonObject failure = check(token, text(request, "channel"));
         if (failure != null) {
             return failure;
         }
@@ -290,22 +290,25 @@ public class TicketApiServer {
     }
 
     /** The staff token and the channel; null when both are good. */
-    private JsonObject check(String token, JsonElement channelKey) {
+    private JsonObject check(String token, String channelKey) {
         if (token == null || !tokens.contains(token)) {
             return result(TOKEN_INVALID, "Token is invalid");
         }
-        if (channelKey == null || channelKey.isJsonNull() || channel(channelKey.getAsString()) == null) {
+        if (channel(channelKey) == null) {
             return result(CHANNEL_INVALID, "Channel is invalid");
         }
         return null;
     }
 
-    /** The channel that "Self_"+key (or "Self" for the channel with an empty key) names. */
+    /**
+     * The channel that "Self_"+key names; "Self", or no channel at all, names the event's own
+     * self-service channel, the one with an empty key.
+     */
     private JsonObject channel(String channelKey) {
         for (JsonElement c : event.getAsJsonArray("channels")) {
             JsonObject channel = c.getAsJsonObject();
             String key = text(channel, "key");
-            if (channelKey.equals(key.isEmpty() ? "Self" : "Self_" + key)) {
+            if ((channelKey.isEmpty() ? "Self" : channelKey).equals(key.isEmpty() ? "Self" : "Self_" + key)) {
                 return channel;
             }
         }

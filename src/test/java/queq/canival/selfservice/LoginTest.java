@@ -62,6 +62,12 @@ public class LoginTest {
         Intent next = login(activity);
         assertEquals(QueueActivity2.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isFlag", true));
+
+        QueueActivity2 queue = Robolectric.buildActivity(QueueActivity2.class, next).setup().get();
+        queue.findViewById(R.id.tvButtonOk).performClick();
+        Kiosk.waitFor("the ticket", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketCode) != null);
+        assertEquals("W00001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketCode)).getText().toString());
     }
 
     @Test
