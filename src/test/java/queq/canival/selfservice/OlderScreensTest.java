@@ -101,5 +101,11 @@ public class OlderScreensTest {
         assertEquals("กรอกรหัสการจอง (Booking code)", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
         assertEquals(R.drawable.printer_notconnect, Kiosk.printerIcon(activity));
         assertFalse(printer(activity).getBixolonPrinterApi().isPrinterConnected());
+
+        TextView code = activity.findViewById(R.id.txtCode);
+        code.setText("ZZZ999");
+        Kiosk.waitForAnswer(server, 0);
+        assertEquals(activity.getString(R.string.text_avatar_error_70001), Kiosk.popup());
+        assertEquals("", code.getText().toString());
     }
 }

@@ -107,6 +107,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
         tvPrinter.setOnClickListener(this);
         tvLocation.setText(PreferencesManager.getInstance(this).getLocationName());
         tvButtonGetTicket.setOnClickListener(this);
+        txtCode.addTextChangedListener(mTextEditorWatcher);
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Assumes receiveIntent() set response_token. A null token throws here, before the try
         // block.
@@ -185,8 +186,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
             int count = s.length();
             Log.i("afterTextChanged", "count: " + count);
             // Auto-submits verification as soon as the typed code reaches the configured barcode
-            // length. A length of 0 turns this off. Nothing in the shown code attaches this
-            // watcher to txtCode.
+            // length. A length of 0 turns this off.
             if (barcodeLength > 0 && count == barcodeLength) {
                 inputMethodManager.hideSoftInputFromWindow(txtCode.getWindowToken(), 0);
                 callVerifyCode(new Request_VerifyCode(channel_key, txtCode.getText().toString()));
