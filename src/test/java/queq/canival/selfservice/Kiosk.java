@@ -143,6 +143,13 @@ public final class Kiosk {
         fail("timed out waiting for " + what);
     }
 
+    /** The ticket dialog (DialogDetail) once it is shown. */
+    public static Dialog waitForTicket() throws InterruptedException {
+        waitFor("the ticket", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketCode) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Waits until the stand-in has had more than the given calls and the app is done with the answer. */
     public static void waitForAnswer(TicketApiServer server, int calls) throws InterruptedException {
         waitFor("the answer of the ticket API", () -> server.hosts().size() > calls && ShadowDialog.getShownDialogs().stream()

@@ -65,9 +65,7 @@ public class LoginTest {
 
         QueueActivity2 queue = Robolectric.buildActivity(QueueActivity2.class, next).setup().get();
         queue.findViewById(R.id.tvButtonOk).performClick();
-        Kiosk.waitFor("the ticket", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketCode) != null);
-        assertEquals("W00001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketCode)).getText().toString());
+        assertEquals("W00001", ((TextView) Kiosk.waitForTicket().findViewById(R.id.tvTicketCode)).getText().toString());
     }
 
     @Test

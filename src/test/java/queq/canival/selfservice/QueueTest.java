@@ -110,8 +110,7 @@ public class QueueTest {
 
         verify("ABC123");
         activity.findViewById(R.id.tvButtonOk).performClick();
-        Kiosk.waitFor("the ticket", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketCode) != null);
-        Dialog detail = ShadowDialog.getLatestDialog();
+        Dialog detail = Kiosk.waitForTicket();
         assertEquals("Canival Fair 2026\nHall A, Gate 1", text(detail, R.id.tvTicketName));
         assertEquals("31/12/99", text(detail, R.id.tvTicketDate));
         assertEquals("10:00 น.", text(detail, R.id.tvTicketTime));
@@ -137,9 +136,7 @@ public class QueueTest {
         QueueActivity2 walkIn = Robolectric.buildActivity(QueueActivity2.class, intent).setup().get();
         assertEquals(android.view.View.GONE, walkIn.findViewById(R.id.txtViewCode).getVisibility());
         walkIn.findViewById(R.id.tvButtonOk).performClick();
-        Kiosk.waitFor("the ticket", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketCode) != null);
-        assertEquals("W00001", text(ShadowDialog.getLatestDialog(), R.id.tvTicketCode));
+        assertEquals("W00001", text(Kiosk.waitForTicket(), R.id.tvTicketCode));
     }
 
     @Test
