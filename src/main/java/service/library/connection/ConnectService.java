@@ -10,6 +10,7 @@ import java.security.GeneralSecurityException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -84,13 +85,15 @@ public class ConnectService<SERVICE> {
             call.enqueue(new Callback<M>() {
                 @Override
                 public void onResponse(Call<M> call, Response<M> response) {
-                    // On a non-2xx response, the callback is not called at all; the alert appears
-                    // only if the progress dialog was enabled for this call.
+                    // On a non-2xx response, the alert appears if the progress dialog was enabled
+                    // for this call; otherwise the callback's onError hears of it.
                     if (response.isSuccessful()) {
                         callBack.onSuccess(call, response.body());
                     } else {
                         if (isShowProgressDialog()) {
                             showAlert(context.getString(R.string.text_dialog_connect_loss));
+                        } else {
+                            callBack.onError(call, new HttpException(response));
                         }
                     }
                     // Runs after the callback, so onSuccess sees the dialog still open.

@@ -27,12 +27,14 @@ import queq.canival.selfservice.datarequest.Request_SubmitQueue;
 import queq.canival.selfservice.dataresponse.Response_SubmitQueue;
 import queq.canival.selfservice.dataresponse.Response_Token;
 import retrofit2.Call;
+import retrofit2.HttpException;
 import service.library.connection.ConnectService;
 import service.library.connection.listener.CallBack;
 import standin.TicketApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,23 +123,29 @@ public class ConnectServiceTest {
     }
 
     @Test
-    public void failedAnswerShowsConnectionLost() throws Exception {
+    public void failedAnswerShowsConnectionLostOrReachesTheCaller() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ConnectService<SelfServiceApi> api = new ConnectService<>(activity, RequestUrl.getBaseUrl(activity), SelfServiceApi.class);
-        AtomicBoolean called = new AtomicBoolean();
-        api.callService(api.service().callSubmitQueue("token", new Request_SubmitQueue("1")), new CallBack<Response_SubmitQueue>() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        CallBack<Response_SubmitQueue> callBack = new CallBack<Response_SubmitQueue>() {
             @Override
             public void onSuccess(Call<Response_SubmitQueue> call, Response_SubmitQueue response) {
-                called.set(true);
+                answer.set("success");
             }
 
             @Override
             public void onError(Call<Response_SubmitQueue> call, Throwable t) {
-                called.set(true);
+                answer.set(t);
             }
-        });
+        };
+        api.callService(api.service().callSubmitQueue("token", new Request_SubmitQueue("1")), callBack);
         Kiosk.waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && activity.getString(R.string.text_dialog_connect_loss).equals(alert()));
-        assertFalse(called.get());
+        assertNull(answer.get());
+
+        // without the progress dialog there is no alert: the caller hears of the failure
+        api.setShowProgressDialog(false).callService(api.service().callSubmitQueue("token", new Request_SubmitQueue("1")), callBack);
+        Kiosk.waitFor("the error", () -> answer.get() != null);
+        assertEquals(404, ((HttpException) answer.get()).code());
     }
 }

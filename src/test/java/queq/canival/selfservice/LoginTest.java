@@ -84,9 +84,10 @@ public class LoginTest {
         Kiosk.storeToken(server, true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        Intent withToken = next.hasExtra("response_token") ? next : shadowOf(activity).getNextStartedActivity();
-        assertEquals(SelectChannelActivity2.class.getName(), withToken.getComponent().getClassName());
-        assertTrue(withToken.getBooleanExtra("isFlag", false));
+        assertEquals(SelectChannelActivity2.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra("response_token"));
+        assertTrue(next.getBooleanExtra("isFlag", false));
+        assertNull("one channel screen only", shadowOf(activity).getNextStartedActivity());
         assertNull(activity.findViewById(R.id.btLogin));
         assertTrue(activity.isFinishing());
 

@@ -1,6 +1,7 @@
 package queq.canival.selfservice;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,10 +13,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import queq.canival.selfservice.activity.QueueActivity;
 import queq.canival.selfservice.activity.QueueActivityNochannel;
 import queq.canival.selfservice.dataresponse.Response_Token;
+import queq.canival.selfservice.helper.PreferencesManager;
 import queq.canival.selfservice.helper.printer.BixolonPrinterApi;
 import standin.TicketApiServer;
 
@@ -88,6 +91,15 @@ public class OlderScreensTest {
             assertTrue(part + " in\n" + receipt, receipt.contains(part));
         }
 
+        // a logo that fails to load: the ticket is printed without it
+        token.setImg_path_logo(token.getImg_path_logo().replace("logo.png", "missing.png"));
+        PreferencesManager.getInstance(activity).setResponse_token(token);
+        activity.findViewById(R.id.tvButtonGetTicket).performClick();
+        Kiosk.waitFor("the second ticket", () -> ShadowDialog.getLatestDialog() != detail);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog).performClick();
+        String second = Kiosk.waitForReceipt("W00002").substring(receipt.length());
+        assertFalse(second, second.contains("[image]"));
+
         controller.pause();
         assertFalse(printer(activity).getBixolonPrinterApi().isPrinterConnected());
         controller.stop().destroy();
@@ -96,8 +108,9 @@ public class OlderScreensTest {
     @Test
     public void noChannelScreenWithoutPrinterShowsNotConnected() throws Exception {
         Kiosk.pairPrinter();
-        QueueActivityNochannel activity = Robolectric.buildActivity(QueueActivityNochannel.class,
-                Kiosk.queueIntent(QueueActivityNochannel.class, token, "Self_A1", true, 6)).setup().get();
+        ActivityController<QueueActivityNochannel> controller = Robolectric.buildActivity(QueueActivityNochannel.class,
+                Kiosk.queueIntent(QueueActivityNochannel.class, token, "Self_A1", true, 6)).setup();
+        QueueActivityNochannel activity = controller.get();
         assertEquals("กรอกรหัสการจอง (Booking code)", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
         assertEquals(R.drawable.printer_notconnect, Kiosk.printerIcon(activity));
         assertFalse(printer(activity).getBixolonPrinterApi().isPrinterConnected());
@@ -107,5 +120,9 @@ public class OlderScreensTest {
         Kiosk.waitForAnswer(server, 0);
         assertEquals(activity.getString(R.string.text_avatar_error_70001), Kiosk.popup());
         assertEquals("", code.getText().toString());
+
+        // left within a second: the images due then are not loaded for the closed screen
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +29,7 @@ import kotlin.Unit;
 import queq.canival.selfservice.activity.QueueActivity2;
 import queq.canival.selfservice.dataresponse.Response_TicketBySelf;
 import queq.canival.selfservice.dataresponse.Response_Token;
+import queq.canival.selfservice.helper.PreferencesManager;
 import queq.canival.selfservice.helper.SharedPref;
 import queq.canival.selfservice.helper.printer.update.BixolonPrinter;
 import queq.canival.selfservice.helper.printer.update.PrintModel;
@@ -51,11 +51,12 @@ public class PrinterTest {
     private TicketApiServer server;
     private ActivityController<QueueActivity2> screen;
     private ServiceController<PrinterService> service;
+    private Response_Token token;
 
     private QueueActivity2 start(String... paired) throws Exception {
         server = Kiosk.start();
         Kiosk.pairPrinter(paired);
-        Response_Token token = Kiosk.storeToken(server, true);
+        token = Kiosk.storeToken(server, true);
         screen = Robolectric.buildActivity(QueueActivity2.class, Kiosk.queueIntent(QueueActivity2.class, token, "Self_A1", true, 6)).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PrinterService.class.getName(), started.getComponent().getClassName());
@@ -88,12 +89,7 @@ public class PrinterTest {
         Kiosk.waitFor("the printer icon", () -> Kiosk.printerIcon(activity) == R.drawable.printer_connect);
         assertTrue(new SharedPref(activity).getStatusPrinter());
 
-        ((TextView) activity.findViewById(R.id.txtCode)).setText("ABC123");
-        Kiosk.waitForAnswer(server, 0);
-        activity.findViewById(R.id.tvButtonOk).performClick();
-        Kiosk.waitFor("the ticket", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog).performClick();
-        String receipt = Kiosk.waitForReceipt("[cut]");
+        String receipt = takeTicket(activity, "ABC123");
         String[] expected = {"[image]", "Canival Fair 2026", "Hall A, Gate 1", "รอบเวลา (Round)", "31/12/99", "เวลา", "10:00",
                 "จำนวน 2 คน", "รหัสตั๋ว (Ticket Code)", "ABC123", "กรุณามาก่อนเวลา 10 นาที", "[cut]"};
         int at = 0;
@@ -103,6 +99,31 @@ public class PrinterTest {
             at = found + part.length();
         }
         assertEquals("", receipt.substring(at).trim());
+    }
+
+    /** Types the code, takes the ticket, closes its dialog; the receipt once it is cut. */
+    private String takeTicket(QueueActivity2 activity, String code) throws Exception {
+        ((TextView) activity.findViewById(R.id.txtCode)).setText(code);
+        Kiosk.waitForAnswer(server, 0);
+        activity.findViewById(R.id.tvButtonOk).performClick();
+        Kiosk.waitForTicket().findViewById(R.id.btCloseDialog).performClick();
+        return Kiosk.waitForReceipt("[cut]");
+    }
+
+    @Test
+    public void printingGoesOnAfterAFailedReceiptAndWithoutTheLogo() throws Exception {
+        QueueActivity2 activity = start(Kiosk.PRINTER_ADDRESS);
+        Kiosk.waitFor("the printer icon", () -> Kiosk.printerIcon(activity) == R.drawable.printer_connect);
+        Response_TicketBySelf broken = new Response_TicketBySelf();
+        broken.setRound_date("2099-12");
+        EventBus.getDefault().post(new PrinterWrapper(Collections.singletonList(new PrintModel.PrintReceipt(broken, null))));
+        Kiosk.waitForReceipt("รอบเวลา (Round)");
+
+        token.setImg_path_logo(token.getImg_path_logo().replace("logo.png", "missing.png"));
+        PreferencesManager.getInstance(activity).setResponse_token(token);
+        String receipt = takeTicket(activity, "DEF456");
+        assertTrue(receipt, receipt.contains("DEF456"));
+        assertFalse(receipt, receipt.contains("[image]"));
     }
 
     @Test

@@ -99,14 +99,16 @@ public class AvatarShowChannelAdapter extends RecyclerView.Adapter<AvatarShowCha
         }
 
         public void setView(Response_lstChannel response_lstChannel, int position) {
-            // With no image path the image view is not touched, so a reused row keeps whatever
-            // image it last showed.
+            // With no image path the image view is cleared, so a reused row drops the image it
+            // last showed.
             if (!ValidateUtils.isEmpty(response_lstChannel.getChannel_img_path())){
                 Glide.with(context).load(response_lstChannel.getChannel_img_path())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .fitCenter()
                         .crossFade()
                         .into(imChannel);
+            } else {
+                Glide.clear(imChannel);
             }
 
             btChannel.setText(response_lstChannel.getChannel_name());

@@ -61,12 +61,9 @@ public class LoginActivity extends QueQActivity implements View.OnClickListener,
             // false goes to QueueActivity2 with the token attached and isFlag false.
             if (response_token.isVerify_code_flag()) {
                 Timber.e("onCreate 1 : " + response_token.isVerify_code_flag());
-                Intent intent = new Intent(LoginActivity.this, SelectChannelActivity2.class);
-                // startMain already launches SelectChannelActivity2 with the token and finishes
-                // this activity, so the plain intent on the next line starts a second copy without
-                // extras.
+                // startMain launches SelectChannelActivity2 with the token and finishes this
+                // activity.
                 startMain(response_token.isVerify_code_flag());
-                startActivity(intent);
             } else {
                 Timber.e("onCreate 2 : " + response_token.isVerify_code_flag());
                 Intent intent = new Intent(LoginActivity.this, QueueActivity2.class);

@@ -289,7 +289,7 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
         }
     }
 
-    internal fun createQueueCard(submitResponse: Response_TicketBySelf, imgPinterBitmap: Bitmap): PrinterWrapper {
+    internal fun createQueueCard(submitResponse: Response_TicketBySelf, imgPinterBitmap: Bitmap?): PrinterWrapper {
         val prints = ArrayList<PrintModel>()
         prints.add(PrintModel.PrintReceipt(submitResponse, imgPinterBitmap))
         return PrinterWrapper(prints)

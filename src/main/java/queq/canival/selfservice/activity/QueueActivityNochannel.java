@@ -3,6 +3,7 @@ package queq.canival.selfservice.activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -143,13 +144,17 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
 
     /**
      * Logo and footer load one second after creation through Glide with full disk caching, and
-     * show the placeholder until then. The Runnable keeps the activity referenced for that delay.
+     * show the placeholder until then. The Runnable keeps the activity referenced for that delay,
+     * and loads nothing once the screen is destroyed.
      */
     private void setImage(){
         Handler h = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 Glide.with(QueueActivityNochannel.this).load(response_token.getImg_path_logo())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.logo_qq)
@@ -269,7 +274,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                                 if (CheckResult.checkSusscess(response_updateTicket.getReturn_code())) {
                                     // Both outcomes show the same detail dialog. Only a successful
                                     // update prints a ticket, once the dialog is dismissed and the
-                                    // logo bitmap has loaded.
+                                    // logo bitmap has loaded or failed to load.
                                     DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token);
                                     TicketDetail.show();
                                     TicketDetail.setDialogDismissListener(new DialogDetail.OnDialogDismissListener() {
@@ -283,6 +288,11 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                                                         @Override
                                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                                             printQueueTicket(response_ticketBySelf, resource);
+                                                        }
+
+                                                        @Override
+                                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                            printQueueTicket(response_ticketBySelf, null);
                                                         }
                                                     });
                                         }
@@ -324,7 +334,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                                     txtCode.setText("");
                                     // Clears the input before showing the ticket, so the next
                                     // visitor starts empty. Printing waits for the dialog to close
-                                    // and the logo to load, so it can come later than the
+                                    // and the logo to load or fail, so it can come later than the
                                     // dismissal.
                                     DialogDetail TicketDetail = new DialogDetail(QueueActivityNochannel.this, response_ticketBySelf, response_token);
                                     TicketDetail.show();
@@ -339,6 +349,11 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                                                         @Override
                                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                                             printQueueTicket(response_ticketBySelf, resource);
+                                                        }
+
+                                                        @Override
+                                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                            printQueueTicket(response_ticketBySelf, null);
                                                         }
                                                     });
                                         }
@@ -378,9 +393,12 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                 try {
                     if (response_ticketBySelf != null) {
                         bixolonPrinterApi.getBixolonPrinterApi().setSingleByteFont(35);
-                        bixolonPrinterApi.getBixolonPrinterApi().printBitmap(resource, 1, 300, 60, false);
-                        // Short pause after sending the logo bitmap, before the text lines follow.
-                        sleep(300);
+                        // A logo that failed to load is left out.
+                        if (resource != null) {
+                            bixolonPrinterApi.getBixolonPrinterApi().printBitmap(resource, 1, 300, 60, false);
+                            // Short pause after sending the logo bitmap, before the text lines follow.
+                            sleep(300);
+                        }
                         bixolonPrinterApi.getBixolonPrinterApi().lineFeed(1, false);
                         bixolonPrinterApi.printText(response_ticketBySelf.getEvent_name() + "\n", 1, 0);
                         bixolonPrinterApi.printText(response_ticketBySelf.getBoard_location() + "\n\n", 1, 0);

@@ -59,7 +59,7 @@ public class ShowChannelAdapter extends
 
 		public void setView(Response_lstChannel lsChannel, int position) {
 
-			// An empty image path skips loading, so a recycled view can keep showing the previous
+			// An empty image path clears the image, so a recycled view drops the previous
 			// channel's image.
 			if (!ValidateUtils.isEmpty(lsChannel.getChannel_img_path()))
 				Glide.with(context)
@@ -68,6 +68,8 @@ public class ShowChannelAdapter extends
 						.fitCenter()
 						.crossFade()
 						.into(imChannel);
+			else
+				Glide.clear(imChannel);
 
 			btChannel.setText(lsChannel.getChannel_name());
 		}

@@ -1,6 +1,7 @@
 package queq.canival.selfservice.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
@@ -14,8 +15,8 @@ internal class TicketBySelfDismissListener(
 ) : DialogDetail.OnDialogDismissListener {
 
     /**
-     * Printing waits for the logo bitmap to load. If the logo fails to load, onResourceReady never
-     * runs and nothing is printed.
+     * Printing waits for the logo bitmap to load. If the logo fails to load, the card is printed
+     * without it.
      */
     override fun onDismiss(success: Boolean) {
         Glide.with(callback.activity)
@@ -29,6 +30,10 @@ internal class TicketBySelfDismissListener(
                     val connectStatus = callback.activity.pref.statusPrinter
                     callback.activity.printerQueue(printerQueue, connectStatus)
 
+                }
+
+                override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                    callback.activity.printerQueue(callback.activity.createQueueCard(response_ticketBySelf, null), callback.activity.pref.statusPrinter)
                 }
             })
 

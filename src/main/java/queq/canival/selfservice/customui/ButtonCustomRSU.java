@@ -9,8 +9,7 @@ import android.util.DisplayMetrics;
 import android.widget.Button;
 
 /**
- * Button that picks an RSU font asset from its text style; no constructor calls setTypeface, so
- * the default typeface stays unless that is changed.
+ * Button that picks an RSU font asset from its text style whenever it is inflated from XML.
  */
 public class ButtonCustomRSU extends Button {
     Context context;
@@ -18,11 +17,13 @@ public class ButtonCustomRSU extends Button {
     public ButtonCustomRSU(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        setTypeface(attrs);
     }
 
     public ButtonCustomRSU(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setTypeface(attrs);
     }
 
     public ButtonCustomRSU(Context context) {

@@ -12,8 +12,7 @@ import android.util.TypedValue;
 import android.widget.EditText;
 
 /**
- * EditText carrying the RSU font helpers; no constructor calls setTypeface, so its font logic runs
- * only if that changes.
+ * EditText that picks an RSU font asset from its text style whenever it is inflated from XML.
  */
 public class EditTextCustomRSU extends EditText {
 
@@ -22,11 +21,13 @@ public class EditTextCustomRSU extends EditText {
     public EditTextCustomRSU(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        setTypeface(attrs);
     }
 
     public EditTextCustomRSU(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setTypeface(attrs);
     }
 
     public EditTextCustomRSU(Context context) {

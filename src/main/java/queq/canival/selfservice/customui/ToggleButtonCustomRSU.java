@@ -9,17 +9,18 @@ import android.util.DisplayMetrics;
 import android.widget.ToggleButton;
 
 /**
- * ToggleButton with the same RSU font helpers; its constructors never call setTypeface, so the
- * default font stays.
+ * ToggleButton that picks an RSU font asset from its text style whenever it is inflated from XML.
  */
 public class ToggleButtonCustomRSU extends ToggleButton {
 
     public ToggleButtonCustomRSU(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setTypeface(attrs);
     }
 
     public ToggleButtonCustomRSU(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setTypeface(attrs);
     }
 
     public ToggleButtonCustomRSU(Context context) {

@@ -176,12 +176,8 @@ public class PreferencesManager {
         return getSharedPreferences().getString(PREFERENCES_STATION_NAME,"");
     }
 
-    /**
-     * Removes PREFERENCES_LOCATION_NAME, not PREFERENCES_STATION_NAME, so the station name stays
-     * after this call.
-     */
     public Boolean clearStationName() {
-        return getSharedPreferences().edit().remove(PREFERENCES_LOCATION_NAME).commit();
+        return getSharedPreferences().edit().remove(PREFERENCES_STATION_NAME).commit();
     }
 
     public Boolean setHospitalName(String hospitalName) {
@@ -205,9 +201,9 @@ public class PreferencesManager {
     }
 
     /**
-     * Clears user name, user token, location name (through clearStationName), hospital name and
-     * the response token. It leaves the password, event token, image paths, title and server mode
-     * in place. It always returns null, so its result cannot be chained.
+     * Clears user name, user token, station name, hospital name and the response token. It leaves
+     * the location name, password, event token, image paths, title and server mode in place. It
+     * always returns null, so its result cannot be chained.
      */
     public PreferencesManager clearPreferences() {
         clearUserName();

@@ -91,11 +91,13 @@ class PrinterManager(private val context: Context,private val scope: CoroutineSc
                     }
                 }
             }
-            // This is cleared only after every model has been sent, which lets the next printModel
+            // This is cleared after every model has been sent, which lets the next printModel
             // call through.
             jobPrinter = null
             Timber.d("print success: ${System.currentTimeMillis()}")
         }
+        // A job that fails or is cancelled part way lets the next call through too.
+        jobPrinter?.invokeOnCompletion { jobPrinter = null }
     }
 
     fun connect() {

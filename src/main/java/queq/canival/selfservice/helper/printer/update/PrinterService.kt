@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import queq.canival.selfservice.helper.SharedPref
@@ -21,7 +21,8 @@ import timber.log.Timber
 
 class PrinterService : Service(), CoroutineScope {
 
-    private val job = Job()
+    // A failed print job must not cancel the printer connection and later print jobs.
+    private val job = SupervisorJob()
     private val localPreferences: SharedPref by lazy {
         SharedPref(baseContext)
     }
