@@ -91,12 +91,10 @@ class PrinterManager(private val context: Context,private val scope: CoroutineSc
                     }
                 }
             }
-            // This is cleared after every model has been sent, which lets the next printModel
-            // call through.
-            jobPrinter = null
             Timber.d("print success: ${System.currentTimeMillis()}")
         }
-        // A job that fails or is cancelled part way lets the next call through too.
+        // Cleared when the job ends, whether every model was sent or it failed or was cancelled
+        // part way, which lets the next printModel call through.
         jobPrinter?.invokeOnCompletion { jobPrinter = null }
     }
 
