@@ -21,6 +21,7 @@ import queq.canival.selfservice.customui.TextViewCustomRSU;
 import queq.canival.selfservice.datarequest.Request_Login_Avatar;
 import queq.canival.selfservice.dataresponse.Response_Token;
 import queq.canival.selfservice.helper.PreferencesManager;
+import queq.canival.selfservice.helper.constance.RequestCode;
 
 import retrofit2.Call;
 
@@ -71,7 +72,7 @@ public class LoginActivity extends QueQActivity implements View.OnClickListener,
                 intent.putExtra("isFlag", false);
                 // Request code 1001 is the same one used after a fresh login, so results arrive
                 // the same way on either path.
-                bottomActivity(intent, 1001);
+                bottomActivity(intent, RequestCode.REQUESTCODE_MAIN);
                 finish();
             }
 
@@ -165,7 +166,7 @@ public class LoginActivity extends QueQActivity implements View.OnClickListener,
                             Intent intent = new Intent(LoginActivity.this, QueueActivity2.class);
                             intent.putExtra("response_token", response);
                             intent.putExtra("isFlag", false);
-                            bottomActivity(intent, 1001);
+                            bottomActivity(intent, RequestCode.REQUESTCODE_MAIN);
                             finish();
                         }
 
@@ -194,7 +195,7 @@ public class LoginActivity extends QueQActivity implements View.OnClickListener,
         Intent intent = new Intent(LoginActivity.this, SelectChannelActivity2.class);
         intent.putExtra("response_token", response_token);
         intent.putExtra("isFlag", isFlag);
-        bottomActivity(intent, 1001);
+        bottomActivity(intent, RequestCode.REQUESTCODE_MAIN);
         finish();
     }
 

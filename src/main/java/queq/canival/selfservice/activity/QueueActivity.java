@@ -34,6 +34,7 @@ import queq.canival.selfservice.dataresponse.Response_Token;
 import queq.canival.selfservice.dataresponse.Response_VerifyCode;
 import queq.canival.selfservice.dataresponse.Response_lstChannel;
 import queq.canival.selfservice.helper.PreferencesManager;
+import queq.canival.selfservice.helper.constance.Status;
 
 import retrofit2.Call;
 
@@ -182,25 +183,25 @@ public class QueueActivity extends QueQActivity implements View.OnClickListener 
                             txtCode.setText("");
                             // Codes 9003, 9004, 9006 and 70001 all show the same 70001 message.
                             // Unlisted codes fall back to the server's own message.
-                            if(response.getReturn_code().equals("9003")) {
+                            if(response.getReturn_code().equals(Status.AVATAR_CODE_INVALID)) {
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70001));
-                            }else if(response.getReturn_code().equals("9004")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_USED)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70001));
-                            }else if(response.getReturn_code().equals("9006")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_INVALID_CHANNEL)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70001));
-                            }else if(response.getReturn_code().equals("70001")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_70001)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70001));
-                            }else if(response.getReturn_code().equals("70002")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_70002)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70002));
-                            }else if (response.getReturn_code().equals("70003")){
+                            }else if (response.getReturn_code().equals(Status.AVATAR_CODE_70003)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70003));
-                            }else if(response.getReturn_code().equals("70004")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_70004)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70004));
-                            }else if(response.getReturn_code().equals("70005")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_70005)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70005));
-                            }else if(response.getReturn_code().equals("70006")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_70006)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string.text_avatar_error_70006));
-                            }else if(response.getReturn_code().equals("9008")){
+                            }else if(response.getReturn_code().equals(Status.AVATAR_CODE_OUTOFTIME)){
                                 dialogAvatar.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ");
                             }else {
                                 dialogAvatar.showDialogAvatarError(response.getReturn_message());
@@ -252,7 +253,7 @@ public class QueueActivity extends QueQActivity implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            if (response_ticketBySelf.getReturn_code().equals("9008")) {
+                            if (response_ticketBySelf.getReturn_code().equals(Status.AVATAR_CODE_OUTOFTIME)) {
                                 dialogAvatar.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ");
                             } else {
                                 dialogAvatar.showDialogAvatarError(response_ticketBySelf.getReturn_message());

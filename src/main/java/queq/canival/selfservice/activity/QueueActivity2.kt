@@ -42,6 +42,7 @@ import queq.canival.selfservice.dataresponse.Response_Token
 import queq.canival.selfservice.dataresponse.Response_VerifyCode
 import queq.canival.selfservice.helper.PreferencesManager
 import queq.canival.selfservice.helper.SharedPref
+import queq.canival.selfservice.helper.constance.Status
 import queq.canival.selfservice.helper.printer.update.PrintModel
 import queq.canival.selfservice.helper.printer.update.PrinterStatus
 import queq.canival.selfservice.helper.printer.update.PrinterWrapper
@@ -213,16 +214,16 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
                                 txtCode.setText("")
                                 when {
                                     // Codes 9003, 9004 and 9006 reuse the 70001 message.
-                                    response?.return_code == "9003" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == "9004" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == "9006" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == "70001" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == "70002" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70002))
-                                    response?.return_code == "70003" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70003))
-                                    response?.return_code == "70004" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70004))
-                                    response?.return_code == "70005" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70005))
-                                    response?.return_code == "70006" -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70006))
-                                    response?.return_code == "9008" -> dialogAvatar!!.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ")
+                                    response?.return_code == Status.AVATAR_CODE_INVALID -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response?.return_code == Status.AVATAR_CODE_USED -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response?.return_code == Status.AVATAR_CODE_INVALID_CHANNEL -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response?.return_code == Status.AVATAR_CODE_70001 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response?.return_code == Status.AVATAR_CODE_70002 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70002))
+                                    response?.return_code == Status.AVATAR_CODE_70003 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70003))
+                                    response?.return_code == Status.AVATAR_CODE_70004 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70004))
+                                    response?.return_code == Status.AVATAR_CODE_70005 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70005))
+                                    response?.return_code == Status.AVATAR_CODE_70006 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70006))
+                                    response?.return_code == Status.AVATAR_CODE_OUTOFTIME -> dialogAvatar!!.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ")
                                     else -> dialogAvatar!!.showDialogAvatarError(response?.return_message)
                                 }
                             }

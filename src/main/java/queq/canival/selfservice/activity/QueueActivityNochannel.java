@@ -35,6 +35,7 @@ import queq.canival.selfservice.dataresponse.Response_UpdateTicket;
 import queq.canival.selfservice.dataresponse.Response_VerifyCode;
 import queq.canival.selfservice.dataresponse.Response_lstChannel;
 import queq.canival.selfservice.helper.PreferencesManager;
+import queq.canival.selfservice.helper.constance.Status;
 import queq.canival.selfservice.helper.printer.BixolonPrinterApi;
 
 import retrofit2.Call;
@@ -220,25 +221,25 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
                             // matching message. Unknown codes fall back to the server's
                             // return_message.
                             txtCode.setText("");
-                            if(response_verifyCode.getReturn_code().equals("9003")){
+                            if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_INVALID)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70001));
-                            }else if(response_verifyCode.getReturn_code().equals("9004")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_USED)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70001));
-                            }else if(response_verifyCode.getReturn_code().equals("9006")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_INVALID_CHANNEL)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70001));
-                            }else if(response_verifyCode.getReturn_code().equals("70001")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_70001)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70001));
-                            }else if(response_verifyCode.getReturn_code().equals("70002")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_70002)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70002));
-                            }else if(response_verifyCode.getReturn_code().equals("70003")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_70003)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70003));
-                            }else if(response_verifyCode.getReturn_code().equals("70004")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_70004)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70004));
-                            }else if(response_verifyCode.getReturn_code().equals("70005")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_70005)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70005));
-                            }else if(response_verifyCode.getReturn_code().equals("70006")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_70006)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_70006));
-                            }else if(response_verifyCode.getReturn_code().equals("9005")){
+                            }else if(response_verifyCode.getReturn_code().equals(Status.AVATAR_CODE_FULL)){
                                 dialogAvatar.showDialogAvatarError(getResources().getString(R.string. text_avatar_error_9005));
                             } else if (response_verifyCode.getReturn_code().equals("9014")) {
                                 dialogAvatar.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ");
@@ -483,7 +484,7 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
     private void updateStatusPrinter(int status) {
         // Status 1200 is the only one shown as connected. The printer API is stopped once it
         // reports it.
-        if (status == 1200) {
+        if (status == BixolonPrinterApi.STATUS_CONNECTED) {
             tvPrinter.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.printer_connect), null, null,
                     null);
             bixolonPrinterApi.stop();

@@ -17,6 +17,7 @@ import queq.canival.selfservice.R;
 import queq.canival.selfservice.customui.TextViewCustomRSU;
 import queq.canival.selfservice.dataresponse.Response_Token;
 import queq.canival.selfservice.helper.PreferencesManager;
+import queq.canival.selfservice.helper.constance.RequestCode;
 
 /**
  * Lets a kiosk user pick a channel from the logged-in token's channel list and opens
@@ -118,7 +119,7 @@ public class SelectChannelActivity extends Activity {
                     }
                     intent.putExtra("isFlag", verify_code_flag);
                     intent.putExtra("barcode_length", barcode_length);
-                    bottomActivity(intent, 1001);
+                    bottomActivity(intent, RequestCode.REQUESTCODE_MAIN);
                 }
             }
         }));

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_select_channel.*
 import queq.canival.selfservice.R
 import queq.canival.selfservice.dataresponse.Response_Token
 import queq.canival.selfservice.helper.PreferencesManager
+import queq.canival.selfservice.helper.constance.RequestCode
 
 class SelectChannelActivity2 : AppCompatActivity() {
     private var responseToken: Response_Token? = null
@@ -105,7 +106,7 @@ class SelectChannelActivity2 : AppCompatActivity() {
                             mIntent.putExtra("isFlag", isFlag)
                             mIntent.putExtra("barcode_length", barcodeLength)
                             // Request code 1001 identifies this launch when its result comes back.
-                            bottomActivity(mIntent, 1001)
+                            bottomActivity(mIntent, RequestCode.REQUESTCODE_MAIN)
                         }
                     }
                 }))

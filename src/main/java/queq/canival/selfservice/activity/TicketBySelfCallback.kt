@@ -7,6 +7,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import queq.canival.selfservice.dataresponse.Response_TicketBySelf
 import queq.canival.selfservice.dataresponse.Response_Token
+import queq.canival.selfservice.helper.constance.Status
 
 import retrofit2.Call
 
@@ -36,7 +37,7 @@ class TicketBySelfCallback(internal val activity: QueueActivity2, internal val t
                 when {
                     // 9008 gets its own local message. Other failures show the server's
                     // return_message.
-                    response.return_code == "9008" -> activity.dialogAvatar!!.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ")
+                    response.return_code == Status.AVATAR_CODE_OUTOFTIME -> activity.dialogAvatar!!.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ")
                     else -> activity.dialogAvatar!!.showDialogAvatarError(response.return_message)
                 }
             }

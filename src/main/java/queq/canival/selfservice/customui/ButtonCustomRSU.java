@@ -73,7 +73,7 @@ public class ButtonCustomRSU extends Button {
         setTypeface(myTypeface);
 
         // tighten line spacing
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Adds minus 5 dp of extra line spacing, converted to pixels for the screen density.
             setLineSpacing(getPixelFromDp(this.getContext(), -5), 1f);
         }

@@ -111,7 +111,7 @@ public class EditTextCustomRSU extends EditText {
         setTypeface(myTypeface);
 
         // tighten line spacing
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Tightens lines by 5 dp on API 19 and above.
             setLineSpacing(getPixelFromDp(this.getContext(), -5), 1f);
         }

@@ -72,7 +72,7 @@ public class TextViewCustomRSU extends TextView {
         setTypeface(myTypeface);
 
         // tighten line spacing
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // Negative extra spacing of 5 dp pulls lines closer together.
             setLineSpacing(getPixelFromDp(this.getContext(), -5), 1f);
         }

@@ -70,7 +70,7 @@ public class ToggleButtonCustomRSU extends ToggleButton {
         setTypeface(myTypeface);
 
         // tighten line spacing
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             setLineSpacing(getPixelFromDp(this.getContext(), -5), 1f);
         }
     }

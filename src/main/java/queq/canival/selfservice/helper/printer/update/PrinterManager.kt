@@ -16,6 +16,8 @@ import kotlinx.coroutines.withContext
 
 import kotlin.properties.Delegates
 
+import queq.canival.selfservice.helper.constance.Constant
+
 import timber.log.Timber
 
 class PrinterManager(private val context: Context,private val scope: CoroutineScope,private var logicalName: String = "") {
@@ -49,18 +51,18 @@ class PrinterManager(private val context: Context,private val scope: CoroutineSc
                 printModels.forEach { modelPrint: PrintModel ->
                     when (modelPrint) {
                         is PrintModel.PrintReceipt -> {
-                            bxlPrinter.printText("\n\n",2,1,1)
+                            bxlPrinter.printText("\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
                             modelPrint.logo?.let {
-                                bxlPrinter.printImage(it, 300, 2, 20, 1)
+                                bxlPrinter.printImage(it, 300, Constant.ALIGNMENT_CENTER, 20, 1)
                             }
 
-                            bxlPrinter.printText("\n" + modelPrint.dataQ.event_name + "\n",2,1,1)
+                            bxlPrinter.printText("\n" + modelPrint.dataQ.event_name + "\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
-                            bxlPrinter.printText(modelPrint.dataQ.board_location + "\n\n",2,1,1)
+                            bxlPrinter.printText(modelPrint.dataQ.board_location + "\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
 
-                            bxlPrinter.printText("รอบเวลา (Round)\n\n",2,1,1)
+                            bxlPrinter.printText("รอบเวลา (Round)\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
                             val tempDateRound = modelPrint.dataQ.getRound_date()
                             val date = tempDateRound.split("-")
@@ -69,18 +71,18 @@ class PrinterManager(private val context: Context,private val scope: CoroutineSc
                             // loses its leading "20".
                             val trueDate = date[2] + "/" + date[1] + "/" + date[0].substringAfter("20")
 
-                            bxlPrinter.printText(trueDate + "\n\n",2,2,3)
+                            bxlPrinter.printText(trueDate + "\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_B, 3)
 
-                            bxlPrinter.printText("เวลา \n\n",2,1,1)
+                            bxlPrinter.printText("เวลา \n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
-                            bxlPrinter.printText(modelPrint.dataQ.full_round_time + "\n\n",2,2,3)
+                            bxlPrinter.printText(modelPrint.dataQ.full_round_time + "\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_B, 3)
 
-                            bxlPrinter.printText("จำนวน ${modelPrint.dataQ.amount_booking} คน\n",2,1,1)
+                            bxlPrinter.printText("จำนวน ${modelPrint.dataQ.amount_booking} คน\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
-                            bxlPrinter.printText("รหัสตั๋ว (Ticket Code)\n",2,1,1)
+                            bxlPrinter.printText("รหัสตั๋ว (Ticket Code)\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
-                            bxlPrinter.printText(modelPrint.dataQ.code +"\n\n",2,1,1)
-                            bxlPrinter.printText(modelPrint.dataQ.note+" \n\n\n\n",2,1,1)
+                            bxlPrinter.printText(modelPrint.dataQ.code +"\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
+                            bxlPrinter.printText(modelPrint.dataQ.note+" \n\n\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
                             bxlPrinter.cutPaper()
                         }
@@ -104,7 +106,7 @@ class PrinterManager(private val context: Context,private val scope: CoroutineSc
 
     private fun tickerPrinter() {
         // The first tick fires at once, so a connection attempt starts immediately.
-        tickerChannel = ticker(delayMillis = 1000, initialDelayMillis = 0)
+        tickerChannel = ticker(delayMillis = Constant.PRINTER_TICKER_DELAY, initialDelayMillis = 0)
         scope.launch(handler) {
             for (event in tickerChannel) {
 
