@@ -50,14 +50,12 @@ public class LoginActivity extends QueQActivity implements View.OnClickListener,
 
         String reponse = PreferencesManager.getInstance(LoginActivity.this).getResponse_token();
 
-        // A stored token response skips login. The JSON is read again below and parsed with Gson;
-        // if it cannot be parsed into a Response_Token, the field access on line 55 fails.
+        // A stored token response skips login. The JSON is parsed with Gson; if it cannot be
+        // parsed into a Response_Token, reading its verify flag below fails.
         if (reponse != null && !reponse.equals("")) {
 
-            String json = PreferencesManager.getInstance(LoginActivity.this).getResponse_token();
             Gson gson = new Gson();
-            Response_Token response_token = gson.fromJson(json, Response_Token.class);
-            this.response_token = response_token;
+            response_token = gson.fromJson(reponse, Response_Token.class);
             // The verify code flag picks the next screen: true goes to SelectChannelActivity2,
             // false goes to QueueActivity2 with the token attached and isFlag false.
             if (response_token.isVerify_code_flag()) {

@@ -95,7 +95,6 @@ public class QueueActivity extends QueQActivity implements View.OnClickListener 
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -174,9 +173,8 @@ public class QueueActivity extends QueQActivity implements View.OnClickListener 
                 if (response != null) {
                     try {
                         if (CheckResult.checkSusscess(response.getReturn_code())) {
-                            // A successful verification only reads the code here; no ticket is
+                            // A successful verification does nothing more here; no ticket is
                             // submitted from this branch.
-                            String ticket = txtCode.getText().toString();
                         } else {
                             // The code is cleared before the error is shown. Clearing triggers
                             // afterTextChanged with length 0, which does not re-verify.

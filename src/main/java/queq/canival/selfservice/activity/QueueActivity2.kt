@@ -113,7 +113,6 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
             val encodeByte = Base64.decode(encodedString, Base64.DEFAULT)
             BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.size)
         } catch (e: Exception) {
-            e.message
             null
         }
     }
@@ -207,24 +206,23 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
                             if (CheckResult.checkSusscess(response.return_code)) {
                                 // Success does nothing further here. Only failures clear the field
                                 // and show a message.
-                                val barcode = txtCode.text.toString()
                             } else {
                                 // Clears the field so a wrong code can be typed again from
                                 // scratch.
                                 txtCode.setText("")
                                 when {
                                     // Codes 9003, 9004 and 9006 reuse the 70001 message.
-                                    response?.return_code == Status.AVATAR_CODE_INVALID -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == Status.AVATAR_CODE_USED -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == Status.AVATAR_CODE_INVALID_CHANNEL -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == Status.AVATAR_CODE_70001 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
-                                    response?.return_code == Status.AVATAR_CODE_70002 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70002))
-                                    response?.return_code == Status.AVATAR_CODE_70003 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70003))
-                                    response?.return_code == Status.AVATAR_CODE_70004 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70004))
-                                    response?.return_code == Status.AVATAR_CODE_70005 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70005))
-                                    response?.return_code == Status.AVATAR_CODE_70006 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70006))
-                                    response?.return_code == Status.AVATAR_CODE_OUTOFTIME -> dialogAvatar!!.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ")
-                                    else -> dialogAvatar!!.showDialogAvatarError(response?.return_message)
+                                    response.return_code == Status.AVATAR_CODE_INVALID -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response.return_code == Status.AVATAR_CODE_USED -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response.return_code == Status.AVATAR_CODE_INVALID_CHANNEL -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response.return_code == Status.AVATAR_CODE_70001 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70001))
+                                    response.return_code == Status.AVATAR_CODE_70002 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70002))
+                                    response.return_code == Status.AVATAR_CODE_70003 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70003))
+                                    response.return_code == Status.AVATAR_CODE_70004 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70004))
+                                    response.return_code == Status.AVATAR_CODE_70005 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70005))
+                                    response.return_code == Status.AVATAR_CODE_70006 -> dialogAvatar!!.showDialogAvatarError(resources.getString(R.string.text_avatar_error_70006))
+                                    response.return_code == Status.AVATAR_CODE_OUTOFTIME -> dialogAvatar!!.showDialogAvatarError("หมดรอบเวลาวันนี้แล้วนะครับ")
+                                    else -> dialogAvatar!!.showDialogAvatarError(response.return_message)
                                 }
                             }
                         } catch (e: TokenException) {

@@ -212,10 +212,9 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
             public void onSuccess(Call<Response_VerifyCode> call, Response_VerifyCode response_verifyCode) {
                 if (response_verifyCode != null) {
                     try {
-                        // On success the entered code is only read into a local variable. No
-                        // ticket is requested from this path.
+                        // On success nothing more happens here. No ticket is requested from this
+                        // path.
                         if (CheckResult.checkSusscess(response_verifyCode.getReturn_code())) {
-                            String code = txtCode.getText().toString();
                         } else {
                             // Any non-success return code clears the input before showing the
                             // matching message. Unknown codes fall back to the server's

@@ -41,7 +41,7 @@ public class SelectChannelActivity extends Activity {
         // The token is first read back from preferences as JSON; an extra named "response_token"
         // in the launching intent replaces it later in receiveIntent.
         String r_token = PreferencesManager.getInstance(SelectChannelActivity.this).getResponse_token();
-        response_token = (Response_Token) new Gson().fromJson(r_token, Response_Token.class);
+        response_token = new Gson().fromJson(r_token, Response_Token.class);
         tvTitleSelectType = (TextViewCustomRSU) findViewById(R.id.tvTitleSelectType);
         // This id and the image ids below come from the queq.hospital.selfservice R class, not
         // this package's R, so they must exist in that layout resource set.
@@ -79,8 +79,8 @@ public class SelectChannelActivity extends Activity {
             // A present extras bundle without "response_token" sets the token to null, which makes
             // setViewTicket and setViewChannel throw.
             response_token = (Response_Token) value.get("response_token");
-            isFlag = (Boolean) value.getBoolean("isFlag");
-            logoPrint = (String) value.getString("logo");
+            isFlag = value.getBoolean("isFlag");
+            logoPrint = value.getString("logo");
         }
     }
 

@@ -56,17 +56,16 @@ class SelectChannelActivity2 : AppCompatActivity() {
                 .load(responseToken!!.img_path_logo)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
-                .into(findViewById<View>(R.id.imageHeader_selectchannel) as ImageView)
+                .into(findViewById<ImageView>(R.id.imageHeader_selectchannel))
         Glide.with(this@SelectChannelActivity2)
                 .load(responseToken!!.img_path_footer)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
-                .into(findViewById<View>(R.id.imageBottom_selectchannel) as ImageView)
+                .into(findViewById<ImageView>(R.id.imageBottom_selectchannel))
     }
 
     private fun receiveIntent() {
-        val mIntent = intent
-        val bundle = mIntent.extras
+        val bundle = intent.extras
         if (bundle != null) {
             // A missing "response_token" extra sets the token to null, even when preferences held
             // one, so the later non-null assertions then throw.

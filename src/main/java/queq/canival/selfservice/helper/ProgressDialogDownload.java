@@ -114,10 +114,7 @@ public class ProgressDialogDownload
      * because split drops trailing empty strings.
      */
     private String getFilename(String file_url) {
-        String filename = null;
-        String[] url = null;
-        url = file_url.split("/");
-        filename = url[url.length - 1];
-        return filename;
+        String[] url = file_url.split("/");
+        return url[url.length - 1];
     }
 }

@@ -64,8 +64,7 @@ class PrinterManager(private val context: Context,private val scope: CoroutineSc
 
                             bxlPrinter.printText("รอบเวลา (Round)\n\n", Constant.ALIGNMENT_CENTER, Constant.ATTRIBUTE_FONT_A, 1)
 
-                            val tempDateRound = modelPrint.dataQ.getRound_date()
-                            val date = tempDateRound.split("-")
+                            val date = modelPrint.dataQ.round_date.split("-")
                             // The date must have at least three '-' separated parts, or indexing
                             // throws. For example, "YYYY-MM-DD" becomes "DD/MM/YY", and the year
                             // loses its leading "20".
