@@ -302,8 +302,8 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        if (!bluetoothManager.isEnabled) {
-            bluetoothManager.enable()
+        if (!bluetoothAdapter.isEnabled) {
+            bluetoothAdapter.enable()
             reconnectPrinter()
         }
 
@@ -388,9 +388,9 @@ class QueueActivity2 : QueQActivity(), View.OnClickListener {
 
     /**
      * LazyThreadSafetyMode.NONE is used because the value is only read on the main thread, in
-     * onResume. This is the BluetoothAdapter, not the manager, despite the name.
+     * onResume.
      */
-    val bluetoothManager by lazy(LazyThreadSafetyMode.NONE) {
+    val bluetoothAdapter by lazy(LazyThreadSafetyMode.NONE) {
         getSystemService(Context.BLUETOOTH_SERVICE).let {
             (it as BluetoothManager).adapter
         }

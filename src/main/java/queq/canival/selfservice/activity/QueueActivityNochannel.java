@@ -119,13 +119,13 @@ public class QueueActivityNochannel extends QueQActivity implements View.OnClick
             // index 1 otherwise. A title without "|" makes index 1 throw; that is caught, and the
             // title is left unset.
             if(!response_token.getTitle_selfservice().equals("")){
-                String[] textTitle = response_token.getTitle_selfservice().split("\\|");
+                String[] titles = response_token.getTitle_selfservice().split("\\|");
                 if(!isFlag){
-                    textTitle[1] = textTitle[1].trim();
-                    this.textTitle.setText(textTitle[1]);
+                    titles[1] = titles[1].trim();
+                    textTitle.setText(titles[1]);
                 }else{
-                    textTitle[0] = textTitle[0].trim();
-                    this.textTitle.setText(textTitle[0]);
+                    titles[0] = titles[0].trim();
+                    textTitle.setText(titles[0]);
                 }
             }
         }catch (ArrayIndexOutOfBoundsException e){

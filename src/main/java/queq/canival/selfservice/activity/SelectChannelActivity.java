@@ -102,7 +102,7 @@ public class SelectChannelActivity extends Activity {
         recyclerViewChannel.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String getChannel_key = response_token.getLstChannel().get(position).getChannel_key();
+                String channel_key = response_token.getLstChannel().get(position).getChannel_key();
                 boolean verify_code_flag = response_token.getLstChannel().get(position).isVerify_code_flag();
                 int barcode_length = response_token.getLstChannel().get(position).getBarcode_length();
                 // The token-level verify flag gates every channel: when it is false, taps do
@@ -112,8 +112,8 @@ public class SelectChannelActivity extends Activity {
                     intent.putExtra("response_token", response_token);
                     // An empty channel key sends just "Self"; otherwise "Self_" plus the key, for
                     // example key "A1" gives "Self_A1". A null key throws here.
-                    if(!getChannel_key.equals("")){
-                        intent.putExtra("channel_key","Self_"+getChannel_key);
+                    if(!channel_key.equals("")){
+                        intent.putExtra("channel_key","Self_"+channel_key);
                     }else{
                         intent.putExtra("channel_key","Self");
                     }

@@ -115,12 +115,11 @@ public class SharedPref {
     }
 
     /**
-     * The parameter name is board_token, but the value is stored as the server mode. URLRequest
-     * compares it against "DEMO".
+     * URLRequest compares the stored server mode against "DEMO".
      */
-    public Boolean insertServerMode(String board_token) {
+    public Boolean insertServerMode(String serverMode) {
         SharedPreferences.Editor editor = mPref.edit();
-        editor.putString(PREF_SERVER_MODE, board_token);
+        editor.putString(PREF_SERVER_MODE, serverMode);
         editor.commit();
         return true;
     }
