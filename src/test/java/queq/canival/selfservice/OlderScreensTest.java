@@ -95,9 +95,8 @@ public class OlderScreensTest {
         token.setImg_path_logo(token.getImg_path_logo().replace("logo.png", "missing.png"));
         PreferencesManager.getInstance(activity).setResponse_token(token);
         activity.findViewById(R.id.tvButtonGetTicket).performClick();
-        Kiosk.waitFor("the second ticket", () -> ShadowDialog.getLatestDialog() != detail
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btCloseDialog).performClick();
+        Kiosk.waitForAnswer(server, 1);
+        Kiosk.waitForTicket().findViewById(R.id.btCloseDialog).performClick();
         String second = Kiosk.waitForReceipt("W00002").substring(receipt.length());
         assertFalse(second, second.contains("[image]"));
 
